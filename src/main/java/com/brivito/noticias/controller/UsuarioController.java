@@ -1,0 +1,149 @@
+package com.brivito.noticias.controller;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.brivito.dsbframework.util.CommonUtilities;
+import com.brivito.noticias.dao.SedesDao;
+import com.brivito.noticias.util.BeanMapper;
+import com.brivito.spij.usuario.entities.UsuarioBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UsuarioController {
+	String TAG = "UsuarioController";
+	private Context context;
+	SedesDao sededao;
+
+	public UsuarioController(Context contexts){
+		this.context = contexts;
+	}
+
+	public UsuarioBean usuariosServer(UsuarioBean ubean, String reg_id){
+		UsuarioBean usuario;
+		try{
+			if (CommonUtilities.isOnline(context)) {
+				JSONObject json = createJsonUsuario(ubean, reg_id);
+				usuario = usuariometodo(json);
+				if (usuario == null) {
+					usuario = new UsuarioBean();
+					usuario.setStatus(1); //Sin informacion
+				} else {
+					if (usuario.getEstado()) {
+						usuario.setStatus(3); //Completo
+						usuario.setPassword(ubean.getPassword());
+						usuario.setSesion(true);
+						setUsuarioBean(usuario);
+					} else {
+						usuario.setStatus(4); //No encontrado
+					}
+				}
+			} else {
+				usuario = new UsuarioBean();
+				usuario.setStatus(2); //No conexion
+			}
+
+		}catch(Exception e){
+			Log.e(TAG, "provinciasServer",e);
+			usuario = new UsuarioBean();
+			usuario.setStatus(1);
+		}
+		return usuario;
+	}
+
+
+
+
+	private UsuarioBean usuariometodo(JSONObject json_main){
+		UsuarioBean usuario;
+		try{
+			String jsUsuario = GeneralController.readLogin(ServerConstants.READ_USUARIO, "POST", json_main, false);
+			Log.i(TAG+":", jsUsuario);
+			JSONObject json = new JSONObject(jsUsuario);
+			json = new JSONObject(json.getString("usuario"));
+			usuario = new UsuarioBean();
+			if (!json.isNull("u")) {
+				json = new JSONObject(json.getString("u"));
+				usuario.setIdUsuario(json.getString("@idUsuario"));
+				usuario.setUsuario(json.getString("@usuario"));
+				usuario.setNombres(json.getString("@nombres"));
+				usuario.setApellidos(json.getString("@apellidos"));
+				usuario.setCorreo(json.getString("@correo"));
+				usuario.setFechaRegistro(json.getString("@fechaRegistro"));
+				usuario.setTelefono(json.getString("@telefono"));
+				usuario.setEstado(true);
+			} else {
+				usuario.setEstado(false);
+				usuario.setMensajeError(json.getString("@mensajeError"));
+			}
+		}catch(Exception e){
+			Log.e(TAG, "programas-sedesController",e);
+			usuario = null;
+		}
+
+		return usuario;
+	}
+
+	private JSONObject createJsonUsuario(UsuarioBean usuario,String reg_id){
+		JSONObject json_main=null, json_sedes;
+		try {
+			json_sedes = new JSONObject();
+			json_sedes.put("@usuario",usuario.getUsuario());
+			json_sedes.put("@contrasenia",usuario.getPassword());
+			json_sedes.put("@tipoDispositivo","a");
+			json_sedes.put("@registration_id",reg_id);
+			json_main = new JSONObject();
+			json_main.put("login", json_sedes);
+			Log.i("ENVIO LOGIN", ""+usuario.getUsuario());
+		} catch (JSONException e) {
+			Log.e(TAG, "createJsonUsuario", e);
+		}
+		return json_main;
+	}
+
+	public UsuarioBean getUsuarioBean() {
+		SharedPreferences pref = context.getSharedPreferences("SPIJ", Context.MODE_PRIVATE);
+		String usu = pref.getString("USUARIO", "");
+		UsuarioBean user = null;
+		if(!usu.equals("")) {
+			user = (UsuarioBean) BeanMapper
+					.fromJson(usu, UsuarioBean.class);
+		}
+		return user;
+	}
+
+	public void setUsuarioBean(UsuarioBean user) {
+		SharedPreferences pref = context.getSharedPreferences("SPIJ", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = pref.edit();
+
+		if (user != null) {
+			String conf = BeanMapper.toJson(user);
+			editor.putString("USUARIO", conf);
+		} else{
+			editor.putString("USUARIO", "");
+		}
+		editor.commit();
+	}
+
+	public UsuarioBean validarBD(UsuarioBean usu){
+		UsuarioBean usr = new UsuarioBean();
+		UsuarioBean userbd = getUsuarioBean();
+		if(userbd == null) {
+			usr = new UsuarioBean();
+			usr.setStatus(usu.getStatus());
+		}else{
+			if(usu.getUsuario().equals(userbd.getUsuario()) && usu.getPassword().equals(userbd.getPassword())) {
+				userbd.setStatus(5); //Validado con datos guardados
+				userbd.setSesion(true);
+				setUsuarioBean(userbd);
+				usr = userbd;
+			}else {
+				usr = new UsuarioBean();
+				usr.setStatus(usu.getStatus());
+			}
+		}
+		return usr;
+	}
+}

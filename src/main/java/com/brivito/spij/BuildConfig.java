@@ -1,0 +1,5 @@
+package com.brivito.spij;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
