@@ -92,7 +92,7 @@ public class RecuperarPasswordController {
 		String registros=sp.getString("USUARIO", "");
 		RegistroBean registro=null;
 		if(!registros.equals("")){
-			registro=BeanMapper.fromJson(registros,RegistroBean.class);
+			registro=(RegistroBean)BeanMapper.fromJson(registros,RegistroBean.class);
 		}
 		return registro;
 		

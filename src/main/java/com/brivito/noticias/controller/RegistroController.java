@@ -96,7 +96,7 @@ public class RegistroController {
 		String registros=sp.getString("USUARIO", "");
 		RegistroBean registro=null;
 		if(!registros.equals("")){
-			registro=BeanMapper.fromJson(registros,RegistroBean.class);
+			registro=(RegistroBean)BeanMapper.fromJson(registros,RegistroBean.class);
 		}
 		return registro;
 		

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.brivito.dsbframework.controller.Controller;
 import com.brivito.spij.ServerConstants;
-import com.brivito.spij.util.JSONParser;
+import com.brivito.noticias.util.JSONParser;
 
 import org.json.JSONObject;
 

@@ -1,0 +1,8 @@
+package com.brivito.dsbframework.controller.persistence;
+
+/**
+ * Makes the entity of a table by the table's name.
+ */
+public abstract class EntityFactory {
+	public abstract Entity newEntity(String table);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services, which no registry serves in a usable form: it lets the app's
+ * code run here. Not the real library.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(latLng, zoom);
+	}
+}
