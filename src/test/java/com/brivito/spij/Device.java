@@ -3,12 +3,20 @@ package com.brivito.spij;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
+import com.brivito.spij.view.Fragment_tabs;
+import com.brivito.spij.view.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInService;
 
@@ -31,5 +39,33 @@ public final class Device {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(service.port()));
 		return service;
+	}
+
+	/**
+	 * Runs the main looper, as the device does while background tasks finish, until the condition
+	 * holds; fails after ten seconds.
+	 */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Logs in through LoginActivity's form as a user does and opens the main screen it starts.
+	 */
+	public static Fragment_tabs logIn(String user, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.etUserName)).setText(user);
+		((EditText) login.findViewById(R.id.etPass)).setText(password);
+		login.findViewById(R.id.btnIngresar).performClick();
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(Fragment_tabs.class, next[0]).setup().get();
 	}
 }

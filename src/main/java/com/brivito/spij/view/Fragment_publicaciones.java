@@ -71,12 +71,12 @@ public class Fragment_publicaciones extends Fragment {
 		// appended, ends the local path.
 		formatter2 = new SimpleDateFormat("ddMMyy");
 		formatter3 = new SimpleDateFormat("dd - MM - yy");
-		formatter4 = new SimpleDateFormat("cccc");
+		formatter4 = new SimpleDateFormat("EEEE");
 		formatter5 = new SimpleDateFormat("dd");
 		formatter6 = new SimpleDateFormat("MMMM");
 		formatter7 = new SimpleDateFormat("yyyy");
 		formatter8 = new SimpleDateFormat("MM");
-		formatter9 = new SimpleDateFormat("cccc ',' dd 'de' MMMM 'del' yyyy");
+		formatter9 = new SimpleDateFormat("EEEE ',' dd 'de' MMMM 'del' yyyy");
 
 		// Setup caldroid fragment
 		caldroidFragment = new CaldroidFragment();

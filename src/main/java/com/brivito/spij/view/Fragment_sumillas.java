@@ -89,12 +89,12 @@ public class Fragment_sumillas extends Fragment{
 		
 		formatter2 = new SimpleDateFormat("ddMMyy");
 		formatter3 = new SimpleDateFormat("dd - MM - yy");
-		formatter4 = new SimpleDateFormat("cccc");
+		formatter4 = new SimpleDateFormat("EEEE");
 		formatter5 = new SimpleDateFormat("dd");
 		formatter6 = new SimpleDateFormat("MMMM");
 		formatter8 = new SimpleDateFormat("MM");
 		formatter7 = new SimpleDateFormat("yyyy");
-		formatter9 = new SimpleDateFormat("cccc ',' dd 'de' MMMM 'del' yyyy");
+		formatter9 = new SimpleDateFormat("EEEE ',' dd 'de' MMMM 'del' yyyy");
 		
 		Log.i("oncreateSumillas", "oncreateSumillas");
 		caldroidFragment = new CaldroidFragment();
