@@ -57,7 +57,6 @@ public class EditarPopupDescargarLista{
 				DescargasBean descarga = (DescargasBean) lstDescarga.getItemAtPosition(arg2);
 
 				descarga.setEstado(!descarga.getEstado());
-				contenido.set(arg2, descarga);
 				// The bean was changed in place. This only redraws the rows with the new state.
 				adapter.notifyDataSetChanged();
 				

@@ -37,10 +37,9 @@ public class EditarUsuarioActivity extends ActionBarActivity {
 	Context context;
 	 UsuarioBean registrar;
 	 /**
-	  * Static, so it outlives this activity. It mirrors the checkbox and is sent to the server as
-	  * "1" (change password) or "0".
+	  * Mirrors the checkbox and is sent to the server as "1" (change password) or "0".
 	  */
-	 static int flag_contra=0; 
+	 int flag_contra=0; 
 	 LinearLayout viewLine;
 	 
 	public UsuarioBean usuario = new UsuarioBean();
