@@ -295,7 +295,7 @@ public class Fragment_publicaciones extends Fragment {
 										+ formatter3.format(date) + "?",
 								formatter2.format(date), desc, "T",
 								"http://spij.minjus.gob.pe/Normas/textos/",
-								formatter2.format(date),
+								formatter3.format(date),
 								"PUBLICACIÓN DEL DIA");
 					}
 				}
