@@ -88,7 +88,7 @@ public class Fragment_sedes extends Fragment {
 	}
 	
 	public void cargarPuntos(){
-        map = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+        map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
         for(SedeBean sede:sedes){
         	LatLng punto = sede.getLatLong();
         	MarkerOptions marker = new MarkerOptions()
