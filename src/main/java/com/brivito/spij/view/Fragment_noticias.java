@@ -92,7 +92,7 @@ public class Fragment_noticias extends Fragment implements PullToRefreshBase.OnR
 		// onCreateView has inflated it.
 		super.onActivityCreated(savedInstanceState);
 		/*** Instancio al fragmento PullToRefreshListFragment **/
-		mPullRefreshListFragment = (PullToRefreshListFragment) getFragmentManager()
+		mPullRefreshListFragment = (PullToRefreshListFragment) getChildFragmentManager()
 				.findFragmentById(R.id.frag_ptr_list_noticias);
 		/*** Recupero al control PullToRefreshListView **/
 		mPullRefreshListView = mPullRefreshListFragment.getPullToRefreshListView();
@@ -165,15 +165,16 @@ public class Fragment_noticias extends Fragment implements PullToRefreshBase.OnR
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Removes the layout-declared list fragment from the activity, so inflating the layout
-		// again does not meet a fragment already registered under that id.
+		// Removes the layout-declared list fragment from this fragment's child manager, where it
+		// was inflated, so inflating the layout again does not meet a fragment already registered
+		// under that id.
 		mPullRefreshListFragment = (PullToRefreshListFragment) getFragmentManager()
 				.findFragmentById(R.id.frag_ptr_list_noticias);
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		Fragment fragment = fm.findFragmentById(R.id.frag_ptr_list_noticias);
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.remove(fragment);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	/**

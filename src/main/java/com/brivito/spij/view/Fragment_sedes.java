@@ -88,7 +88,7 @@ public class Fragment_sedes extends Fragment {
 	}
 	
 	public void cargarPuntos(){
-        map = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+        map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
         for(SedeBean sede:sedes){
         	LatLng punto = sede.getLatLong();
         	MarkerOptions marker = new MarkerOptions()
@@ -143,12 +143,11 @@ public class Fragment_sedes extends Fragment {
         }
         @Override
         protected Void doInBackground(Void... params) {
-            // The server list wins when it is not empty and is also stored locally; otherwise the
-            // stored list is used.
+            // The server list wins when it is not empty (the controller has already stored it in
+            // place of the old rows); otherwise the stored list is used.
             lstsedes = controller.sedesServer();
             sededao = new SedesDao(context);
             if(lstsedes.getSedeBean()!=null && lstsedes.getSedeBean().size()!=0){
-                sededao.insertList(lstsedes.getSedeBean());
                 sedes = lstsedes.getSedeBean();
             }else{
                 sedes = sededao.listAll();
