@@ -5,7 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The DAOs' shared database: one instance per app, opened and closed around each DAO call.
+ * The DAOs' shared database: one instance per app, opened and closed around each DAO call. DAO
+ * calls run on the main thread and in tasks at once, so it closes only when the last open call
+ * closes.
  */
 public class UtilDB extends SQLiteOpenHelper {
 
@@ -13,6 +15,7 @@ public class UtilDB extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 	private static UtilDB instance;
 	private SQLiteDatabase database;
+	private int openCalls;
 
 	private UtilDB(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -38,8 +41,17 @@ public class UtilDB extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	public void openDataBase() {
+	public synchronized void openDataBase() {
 		database = getWritableDatabase();
+		openCalls++;
+	}
+
+	@Override
+	public synchronized void close() {
+		if (--openCalls <= 0) {
+			openCalls = 0;
+			super.close();
+		}
 	}
 
 	public SQLiteDatabase getDataBase() {
