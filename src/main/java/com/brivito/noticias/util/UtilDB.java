@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The DAOs' shared database: one instance per app, opened and closed around each DAO call. DAO
- * calls run on the main thread and in background tasks at once, so it closes when the last open
- * call closes.
+ * calls run on the main thread and in tasks at once, so it closes only when the last open call
+ * closes.
  */
 public class UtilDB extends SQLiteOpenHelper {
 
@@ -48,7 +48,8 @@ public class UtilDB extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized void close() {
-		if (openCalls > 0 && --openCalls == 0) {
+		if (--openCalls <= 0) {
+			openCalls = 0;
 			super.close();
 		}
 	}

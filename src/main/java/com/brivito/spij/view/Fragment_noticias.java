@@ -166,7 +166,8 @@ public class Fragment_noticias extends Fragment implements PullToRefreshBase.OnR
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Removes the layout-declared list fragment from this fragment's child manager, where it
-		// was inflated, so inflating the layout again does not meet a fragment already registered under that id.
+		// was inflated, so inflating the layout again does not meet a fragment already registered
+		// under that id.
 		mPullRefreshListFragment = (PullToRefreshListFragment) getFragmentManager()
 				.findFragmentById(R.id.frag_ptr_list_noticias);
 		FragmentManager fm = getChildFragmentManager();
