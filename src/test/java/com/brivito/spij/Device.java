@@ -9,13 +9,14 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.brivito.noticias.util.UtilDB;
 import com.brivito.spij.view.Fragment_tabs;
 import com.brivito.spij.view.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInService;
@@ -29,7 +30,11 @@ public final class Device {
 
 	public static final String DEVICE_ID = "356938035643809";
 
-	public static StandInService prepare() throws IOException, PackageManager.NameNotFoundException {
+	public static StandInService prepare() throws Exception {
+		// Each test is a fresh install: the DAOs' database singleton goes with the previous app.
+		Field utilDb = UtilDB.class.getDeclaredField("instance");
+		utilDb.setAccessible(true);
+		utilDb.set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
