@@ -2,6 +2,7 @@ package com.brivito.spij;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -62,13 +63,28 @@ public final class Device {
 	}
 
 	/**
-	 * Logs in through LoginActivity's form as a user does and opens the main screen it starts.
+	 * Types the text into the activity's field.
+	 */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Fills LoginActivity's form and presses its button, as a user does.
+	 */
+	public static LoginActivity submitLogin(String user, String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.etUserName, user);
+		type(login, R.id.etPass, password);
+		login.findViewById(R.id.btnIngresar).performClick();
+		return login;
+	}
+
+	/**
+	 * Logs in through LoginActivity's form and opens the main screen it starts.
 	 */
 	public static Fragment_tabs logIn(String user, String password) throws InterruptedException {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.etUserName)).setText(user);
-		((EditText) login.findViewById(R.id.etPass)).setText(password);
-		login.findViewById(R.id.btnIngresar).performClick();
+		LoginActivity login = submitLogin(user, password);
 		final Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 		return Robolectric.buildActivity(Fragment_tabs.class, next[0]).setup().get();

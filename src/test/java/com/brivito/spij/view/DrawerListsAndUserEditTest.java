@@ -142,10 +142,10 @@ public class DrawerListsAndUserEditTest {
 		((CheckBox) edit.findViewById(R.id.checkContrasenia)).setChecked(true);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.regContrasenhaActual).getVisibility());
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.regContrasenha2).getVisibility());
-		type(edit, R.id.regNombre, "María");
-		type(edit, R.id.regContrasenhaActual, "Spij2024");
-		type(edit, R.id.regContrasenha, "Nueva#1");
-		type(edit, R.id.regContrasenha2, "Nueva#1");
+		Device.type(edit, R.id.regNombre, "María");
+		Device.type(edit, R.id.regContrasenhaActual, "Spij2024");
+		Device.type(edit, R.id.regContrasenha, "Nueva#1");
+		Device.type(edit, R.id.regContrasenha2, "Nueva#1");
 		edit.findViewById(R.id.btnRegistrar).performClick();
 		Device.idleUntil(edit::isFinishing);
 
@@ -159,22 +159,22 @@ public class DrawerListsAndUserEditTest {
 	@Test
 	public void editUserAsksOneFieldAtATimeAndKeepsTheFormOnServiceErrors() throws Exception {
 		EditarUsuarioActivity edit = openEditUser();
-		type(edit, R.id.regNombre, "");
-		type(edit, R.id.regApellido, "");
+		Device.type(edit, R.id.regNombre, "");
+		Device.type(edit, R.id.regApellido, "");
 		assertOnlyError(edit, R.id.regNombre, "Ingresar nombre", R.id.regApellido);
-		type(edit, R.id.regNombre, "María");
-		type(edit, R.id.regCorreo, "");
+		Device.type(edit, R.id.regNombre, "María");
+		Device.type(edit, R.id.regCorreo, "");
 		assertOnlyError(edit, R.id.regApellido, "Ingresar apellido", R.id.regCorreo);
-		type(edit, R.id.regApellido, "Quispe");
+		Device.type(edit, R.id.regApellido, "Quispe");
 		assertOnlyError(edit, R.id.regCorreo, "Ingresar correo", R.id.regContrasenhaActual);
-		type(edit, R.id.regCorreo, "maria@correo.example");
+		Device.type(edit, R.id.regCorreo, "maria@correo.example");
 		((CheckBox) edit.findViewById(R.id.checkContrasenia)).setChecked(true);
-		type(edit, R.id.regContrasenha, "Nueva#1");
+		Device.type(edit, R.id.regContrasenha, "Nueva#1");
 		assertOnlyError(edit, R.id.regContrasenhaActual, "Ingresar contraseña actual", R.id.regContrasenha2);
-		type(edit, R.id.regContrasenhaActual, "Spij2024");
-		type(edit, R.id.regContrasenha2, "Nueva#2");
+		Device.type(edit, R.id.regContrasenhaActual, "Spij2024");
+		Device.type(edit, R.id.regContrasenha2, "Nueva#2");
 		assertOnlyError(edit, R.id.regContrasenha2, "Las contraseñas nuevas no coinciden", R.id.regContrasenha);
-		type(edit, R.id.regContrasenha2, "Nueva#1");
+		Device.type(edit, R.id.regContrasenha2, "Nueva#1");
 
 		service.stop();
 		edit.findViewById(R.id.btnRegistrar).performClick();
@@ -194,7 +194,7 @@ public class DrawerListsAndUserEditTest {
 		first.finish();
 
 		EditarUsuarioActivity edit = openEditUser();
-		type(edit, R.id.regTelefono, "911222333");
+		Device.type(edit, R.id.regTelefono, "911222333");
 		edit.findViewById(R.id.btnRegistrar).performClick();
 		Device.idleUntil(edit::isFinishing);
 		assertEquals("Datos actualizados correctamente", ShadowToast.getTextOfLatestToast());
@@ -256,10 +256,6 @@ public class DrawerListsAndUserEditTest {
 
 	private static String text(EditarUsuarioActivity edit, int id) {
 		return ((EditText) edit.findViewById(id)).getText().toString();
-	}
-
-	private static void type(EditarUsuarioActivity edit, int id, String text) {
-		((EditText) edit.findViewById(id)).setText(text);
 	}
 
 	/** Presses save: only the field in error is marked (the next one is not) and nothing is sent. */

@@ -15,7 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivito.dsbframework.controller.persistence.DatabaseAdapter;
 import com.brivito.noticias.controller.UsuarioController;
@@ -99,7 +98,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void pushIdGotAtLoginIsStoredAndReadBack() throws Exception {
-		submit("jrojas", "Rojas#123");
+		Device.submitLogin("jrojas", "Rojas#123");
 		awaitAnswer();
 
 		assertTrue(LoginActivity.getRegistrationId(app, Device.DEVICE_ID).startsWith("com.brivito.spij:954582829440:"));
@@ -124,17 +123,17 @@ public class LoginActivityTest {
 		login.findViewById(R.id.btnRegistroNuevo).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		RegitrarUsuarioActivity form = Robolectric.buildActivity(RegitrarUsuarioActivity.class, intent).setup().get();
-		type(form, R.id.regNombre, "Ana");
-		type(form, R.id.regApellido, "Torres");
-		type(form, R.id.regCorreo, "ana.torres@correo.example");
-		type(form, R.id.regUsuario, "atorres");
-		type(form, R.id.regContrasenha, "Ana#2025");
-		type(form, R.id.regContrasenha2, "Ana#2025");
+		Device.type(form, R.id.regNombre, "Ana");
+		Device.type(form, R.id.regApellido, "Torres");
+		Device.type(form, R.id.regCorreo, "ana.torres@correo.example");
+		Device.type(form, R.id.regUsuario, "atorres");
+		Device.type(form, R.id.regContrasenha, "Ana#2025");
+		Device.type(form, R.id.regContrasenha2, "Ana#2025");
 		form.findViewById(R.id.btnRegistrar).performClick();
 		Device.idleUntil(form::isFinishing);
 
 		assertEquals("Usuario registrado correctamente", ShadowToast.getTextOfLatestToast());
-		login = submit("atorres", "Ana#2025");
+		login = Device.submitLogin("atorres", "Ana#2025");
 		awaitAnswer();
 		assertEquals(Fragment_tabs.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -142,16 +141,16 @@ public class LoginActivityTest {
 	@Test
 	public void registrationShowsOneErrorAtATimeAndNeedsMatchingPasswords() {
 		RegitrarUsuarioActivity form = Robolectric.setupActivity(RegitrarUsuarioActivity.class);
-		type(form, R.id.regApellido, "Torres");
+		Device.type(form, R.id.regApellido, "Torres");
 		form.findViewById(R.id.btnRegistrar).performClick();
 		assertEquals("Ingresar nombre", error(form, R.id.regNombre));
 		assertNull(error(form, R.id.regCorreo));
 
-		type(form, R.id.regNombre, "Ana");
-		type(form, R.id.regCorreo, "ana.torres@correo.example");
-		type(form, R.id.regUsuario, "atorres");
-		type(form, R.id.regContrasenha, "Ana#2025");
-		type(form, R.id.regContrasenha2, "ana#2025");
+		Device.type(form, R.id.regNombre, "Ana");
+		Device.type(form, R.id.regCorreo, "ana.torres@correo.example");
+		Device.type(form, R.id.regUsuario, "atorres");
+		Device.type(form, R.id.regContrasenha, "Ana#2025");
+		Device.type(form, R.id.regContrasenha2, "ana#2025");
 		form.findViewById(R.id.btnRegistrar).performClick();
 		assertEquals("Las contraseñas no coinciden", error(form, R.id.regContrasenha2));
 		assertNull(ShadowDialog.getLatestDialog());
@@ -175,18 +174,18 @@ public class LoginActivityTest {
 
 	@Test
 	public void emptyFieldsShowTheirErrorAndSendNothing() {
-		LoginActivity login = submit("", "");
+		LoginActivity login = Device.submitLogin("", "");
 		assertEquals("Ingresar usuario", error(login, R.id.etUserName));
 		assertNull(error(login, R.id.etPass));
 
-		login = submit("mquispe", "");
+		login = Device.submitLogin("mquispe", "");
 		assertEquals("Ingresar clave", error(login, R.id.etPass));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void wrongPasswordShowsTheServiceMessage() throws Exception {
-		LoginActivity login = submit("mquispe", "otra");
+		LoginActivity login = Device.submitLogin("mquispe", "otra");
 		awaitAnswer();
 
 		assertEquals("Usuario o contraseña incorrectos", ShadowToast.getTextOfLatestToast());
@@ -197,13 +196,13 @@ public class LoginActivityTest {
 	@Test
 	public void serviceUnreachableLetsInOnlyTheStoredUserWithItsPassword() throws Exception {
 		service.stop();
-		LoginActivity login = submit("mquispe", "Spij2024");
+		LoginActivity login = Device.submitLogin("mquispe", "Spij2024");
 		awaitAnswer();
 		assertEquals(app.getString(R.string.errorconexion), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
 		service = Device.prepare();
-		submit("mquispe", "Spij2024");
+		Device.submitLogin("mquispe", "Spij2024");
 		awaitAnswer();
 		UsuarioController controller = new UsuarioController(app);
 		UsuarioBean stored = controller.getUsuarioBean();
@@ -212,18 +211,18 @@ public class LoginActivityTest {
 		service.stop();
 
 		ShadowToast.reset();
-		login = submit("mquispe", "otra");
+		login = Device.submitLogin("mquispe", "otra");
 		awaitAnswer();
 		assertEquals(app.getString(R.string.errorconexion), ShadowToast.getTextOfLatestToast());
 		assertFalse(controller.getUsuarioBean().getSesion());
 
-		login = submit("mquispe", "Spij2024");
+		login = Device.submitLogin("mquispe", "Spij2024");
 		awaitAnswer();
 		assertEquals(Fragment_tabs.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(controller.getUsuarioBean().getSesion());
 
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		submit("jrojas", "Rojas#123");
+		Device.submitLogin("jrojas", "Rojas#123");
 		awaitAnswer();
 		assertEquals(app.getString(R.string.wificonexion), ShadowToast.getTextOfLatestToast());
 	}
@@ -237,18 +236,6 @@ public class LoginActivityTest {
 			}
 		}
 		return names;
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static LoginActivity submit(String user, String password) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.etUserName, user);
-		type(login, R.id.etPass, password);
-		login.findViewById(R.id.btnIngresar).performClick();
-		return login;
 	}
 
 	private static String error(Activity activity, int id) {
