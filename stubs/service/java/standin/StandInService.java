@@ -2,10 +2,12 @@
 // It is not the real service: it answers the same URLs in the JSON shapes the app's controllers
 // parse, from the small data set in standin-data.json, and keeps what the app sends in memory.
 //
-// It listens on 127.0.0.1 as a plain HTTP proxy: the app (or a test) runs with
-// -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, so its requests arrive with the absolute
-// URI in the request line ("POST http://host/ServiceWS/Seguridad/Autenticacion.aspx HTTP/1.1").
-// The host names are never contacted; only the path is looked at.
+// It listens on 127.0.0.1 as an HTTP proxy: the app (or a test) runs with
+// -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port> (and the same as https.proxyHost/Port), so
+// an http:// request arrives with the absolute URI in its request line, and an https:// one as a
+// CONNECT tunnel, which the stand-in ends itself as the TLS server, with a certificate that the
+// JDK's keytool makes for the host named. Clients trust those certificates through
+// clientSocketFactory(). The host names are never contacted; only the path is looked at.
 package standin;
 
 import com.google.gson.Gson;
@@ -19,12 +21,22 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.text.Normalizer;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -33,12 +45,22 @@ import java.time.format.ResolverStyle;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 public final class StandInService {
 
@@ -56,14 +78,23 @@ public final class StandInService {
     private static final DateTimeFormatter PDF_NAME =
             DateTimeFormatter.ofPattern("ddMMuu").withResolverStyle(ResolverStyle.STRICT);
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Pattern CONNECT = Pattern.compile("CONNECT ([^\\s:/]+):(\\d+) ");
+    private static final String STORE_PASSWORD = "standin";
+    /** TLS server contexts by host name, each with the key and certificate made for that host. */
+    private static final Map<String, SSLContext> TLS_BY_HOST = new HashMap<>();
+    /** The certificates made, the only ones that clientSocketFactory() trusts. */
+    private static final Set<X509Certificate> ISSUED = ConcurrentHashMap.newKeySet();
 
+    private final ServerSocket proxy;
     private final HttpServer server;
     private final JsonObject data;
     private final List<JsonObject> users = new ArrayList<>();
     private final List<Map<String, String>> visits = new ArrayList<>();
     private final Map<String, String> pushIds = new LinkedHashMap<>();
+    private final List<String> cleartext = new ArrayList<>();
 
-    private StandInService(HttpServer server, JsonObject data) {
+    private StandInService(ServerSocket proxy, HttpServer server, JsonObject data) {
+        this.proxy = proxy;
         this.server = server;
         this.data = data;
         for (JsonElement u : data.getAsJsonArray("usuarios")) {
@@ -80,19 +111,55 @@ public final class StandInService {
             }
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        StandInService service = new StandInService(server, data);
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        StandInService service = new StandInService(proxy, server, data);
         server.createContext("/", service::handle);
         server.start();
+        daemon(service::acceptLoop);
         return service;
     }
 
+    /** The proxy port, for http:// and https:// alike. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         server.stop(0);
+    }
+
+    /**
+     * A socket factory for the stand-in's clients that trusts the certificates the stand-in has
+     * made, and no others; tests set it as HttpsURLConnection's default.
+     */
+    public static SSLSocketFactory clientSocketFactory() throws GeneralSecurityException {
+        X509TrustManager trust = new X509TrustManager() {
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                if (chain.length == 0 || !ISSUED.contains(chain[0])) {
+                    throw new CertificateException("Not a certificate of the stand-in service");
+                }
+            }
+
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                throw new CertificateException("The stand-in's clients have no certificates");
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return ISSUED.toArray(new X509Certificate[0]);
+            }
+        };
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, new TrustManager[] {trust}, null);
+        return context.getSocketFactory();
     }
 
     /** Page visits taken by contadorPaginas.aspx, in order; keys codUsuario, codPagina, codMovil, fechaCaptura, tipoDispositivo. */
@@ -104,6 +171,11 @@ public final class StandInService {
         return Collections.unmodifiableList(copy);
     }
 
+    /** Paths of the requests that came in clear (http://) rather than through a TLS tunnel, in order. */
+    public synchronized List<String> cleartext() {
+        return Collections.unmodifiableList(new ArrayList<>(cleartext));
+    }
+
     /** Push (GCM) id by phone id, as kept by DeviceSaveUser.aspx. */
     public synchronized Map<String, String> pushIds() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(pushIds));
@@ -113,8 +185,115 @@ public final class StandInService {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StandInService service = start(port);
         Runtime.getRuntime().addShutdownHook(new Thread(service::stop));
-        System.out.println("stand-in service on 127.0.0.1:" + service.port());
+        System.out.println("stand-in service (http and https proxy) on 127.0.0.1:" + service.port());
         Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- proxy
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "stand-in proxy");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptLoop() {
+        while (true) {
+            Socket client;
+            try {
+                client = proxy.accept();
+            } catch (IOException closed) {
+                return;
+            }
+            daemon(() -> relay(client));
+        }
+    }
+
+    /**
+     * One proxy connection: a CONNECT is answered and its tunnel ended here as the TLS server for
+     * the host named; a plain request goes on as it came. The HTTP inside goes to the HTTP server,
+     * and its answers back.
+     */
+    private void relay(Socket client) {
+        try (Socket raw = client;
+             Socket backend = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = raw.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.write(b);
+            }
+            Socket peer = raw;
+            Matcher connect = CONNECT.matcher(head.toString("ISO-8859-1"));
+            if (connect.lookingAt()) {
+                raw.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket tls = (SSLSocket) tlsFor(connect.group(1)).getSocketFactory()
+                        .createSocket(raw, connect.group(1), Integer.parseInt(connect.group(2)), true);
+                tls.setUseClientMode(false);
+                peer = tls;
+                head.reset();
+            }
+            backend.getOutputStream().write(head.toByteArray());
+            Socket from = peer;
+            daemon(() -> {
+                try {
+                    copy(from.getInputStream(), backend.getOutputStream());
+                } catch (IOException ended) {
+                    // the client went away
+                } finally {
+                    try {
+                        backend.close();
+                    } catch (IOException ignored) {
+                        // already closed
+                    }
+                }
+            });
+            copy(backend.getInputStream(), peer.getOutputStream());
+        } catch (IOException | GeneralSecurityException | InterruptedException ended) {
+            // the connection ends
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) >= 0; ) {
+            out.write(buffer, 0, n);
+            out.flush();
+        }
+    }
+
+    /** The TLS server context for the host, with a key pair and certificate that keytool makes once. */
+    private static synchronized SSLContext tlsFor(String host)
+            throws IOException, GeneralSecurityException, InterruptedException {
+        SSLContext context = TLS_BY_HOST.get(host);
+        if (context == null) {
+            File store = File.createTempFile("standin-", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "host", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                    "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
+                    .redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed: " + output);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, STORE_PASSWORD.toCharArray());
+            }
+            ISSUED.add((X509Certificate) keys.getCertificate("host"));
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, STORE_PASSWORD.toCharArray());
+            context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            TLS_BY_HOST.put(host, context);
+        }
+        return context;
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -124,6 +303,11 @@ public final class StandInService {
             String path = ex.getRequestURI().getPath();
             if (path == null) {
                 path = "";
+            }
+            if (ex.getRequestURI().isAbsolute()) {
+                synchronized (this) {
+                    cleartext.add(path);
+                }
             }
             Matcher pdf = PDF_PATH.matcher(path);
             if (pdf.matches()) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -18,14 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInService;
 
 /**
  * Does the device's part for a run in Robolectric: grants the permissions the manifest asks for,
  * as an install does at this target, gives the phone a device id, and starts the stand-in service,
- * which the app reaches through Java's proxy settings instead of the addresses in its code.
+ * which the app reaches through Java's proxy settings instead of the addresses in its code, and
+ * whose certificates it trusts for https.
  */
 public final class Device {
 
@@ -44,6 +50,9 @@ public final class Device {
 		StandInService service = StandInService.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(service.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(service.port()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(StandInService.clientSocketFactory());
 		return service;
 	}
 
@@ -60,6 +69,16 @@ public final class Device {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Waits for the background tasks already started (they run one after another) and their results. */
+	public static void finishBackgroundWork() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		if (!done.await(10, TimeUnit.SECONDS)) {
+			throw new AssertionError("timed out waiting for the app");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

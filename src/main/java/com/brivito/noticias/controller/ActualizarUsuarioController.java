@@ -121,6 +121,8 @@ public class ActualizarUsuarioController{
 		SharedPreferences settings = context.getSharedPreferences("SPIJ", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    if(regs != null){
+	    	regs.setPassword(UsuarioController.hashPassword(regs.getPassword()));
+	    	regs.setNueva_contrasenia(UsuarioController.hashPassword(regs.getNueva_contrasenia()));
 	    	editor.putString("USUARIO", BeanMapper.toJson(regs));	
 	    }else{
 	    	 editor.putString("USUARIO","");

@@ -3,8 +3,8 @@ package com.brivito.noticias.controller;
 public class ServerConstants {
 	
     /** Variables del servidor */
-	public static String SERVER_AUT_URL = "http://service.example/ServiceWS/Seguridad/";
-    public static String SERVER_URL_SPIJ = "http://service.example/ServiceWS/CargaIpad/";
+	public static String SERVER_AUT_URL = "https://service.example/ServiceWS/Seguridad/";
+    public static String SERVER_URL_SPIJ = "https://service.example/ServiceWS/CargaIpad/";
 
     /** Nombre de las variables para el servidor */
     public static String READ_TIPO_INCIDENCIA_URL = "DataServlet/TipoIncidencia";

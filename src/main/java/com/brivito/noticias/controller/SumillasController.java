@@ -65,7 +65,7 @@ public class SumillasController {
 			ArrayList<SumillasSectoresBean> array_sumillas;
 
 			if (!json.isNull("sector") || !json.isNull("grupoNorma")) {
-				JSONArray jsArray = new JSONArray(json.getString("sector"));
+				JSONArray jsArray = json.isNull("sector") ? new JSONArray() : new JSONArray(json.getString("sector"));
 				array_sumillas = new ArrayList<SumillasSectoresBean>();
 
 				SumillasSectoresBean sectores = new SumillasSectoresBean();
@@ -88,7 +88,7 @@ public class SumillasController {
 				grupon.setDescripcion("TODOS");
 				grupo_normas.add(grupon);
 
-				jsArray = new JSONArray(json.getString("grupoNorma"));
+				jsArray = json.isNull("grupoNorma") ? new JSONArray() : new JSONArray(json.getString("grupoNorma"));
 				for (int i=0; i<jsArray.length(); i++) {
 					grupon = new SumillasGrupoNormaBean();
 					JSONObject jo = jsArray.getJSONObject(i);

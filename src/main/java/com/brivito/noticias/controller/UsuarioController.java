@@ -2,6 +2,7 @@ package com.brivito.noticias.controller;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
 
 import com.brivito.dsbframework.util.CommonUtilities;
@@ -11,6 +12,12 @@ import com.brivito.spij.usuario.entities.UsuarioBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UsuarioController {
 	String TAG = "UsuarioController";
@@ -33,7 +40,7 @@ public class UsuarioController {
 				} else {
 					if (usuario.getEstado()) {
 						usuario.setStatus(3); //Completo
-						usuario.setPassword(ubean.getPassword());
+						usuario.setPassword(hashPassword(ubean.getPassword()));
 						usuario.setSesion(true);
 						setUsuarioBean(usuario);
 					} else {
@@ -134,7 +141,7 @@ public class UsuarioController {
 			usr = new UsuarioBean();
 			usr.setStatus(usu.getStatus());
 		}else{
-			if(usu.getUsuario().equals(userbd.getUsuario()) && usu.getPassword().equals(userbd.getPassword())) {
+			if(usu.getUsuario().equals(userbd.getUsuario()) && passwordMatches(usu.getPassword(), userbd.getPassword())) {
 				userbd.setStatus(5); //Validado con datos guardados
 				userbd.setSesion(true);
 				setUsuarioBean(userbd);
@@ -145,5 +152,33 @@ public class UsuarioController {
 			}
 		}
 		return usr;
+	}
+
+	/**
+	 * The form in which a password is stored: a random salt and the PBKDF2 hash of the password
+	 * with that salt, both in Base64, joined by ":".
+	 */
+	static String hashPassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return hashPassword(password, salt);
+	}
+
+	/**
+	 * Whether password is the one whose stored form is stored.
+	 */
+	static boolean passwordMatches(String password, String stored) {
+		int colon = stored.indexOf(':');
+		return colon > 0 && hashPassword(password, Base64.decode(stored.substring(0, colon), Base64.NO_WRAP)).equals(stored);
+	}
+
+	private static String hashPassword(String password, byte[] salt) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -74,7 +74,7 @@ public class DescargasDao {
 			Log.e("DescargasDao", "Error listando: ", e);
 			descargas = null;
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return descargas;
@@ -106,7 +106,7 @@ public class DescargasDao {
 			Log.e("DescargasDao", "Error listando: ", e);
 			descargas = null;
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return descargas;
@@ -130,7 +130,7 @@ public class DescargasDao {
 		} catch (Exception e) {
 			Log.e("DescargasDao", "Error listando: ", e);
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return estado;
@@ -185,7 +185,7 @@ public class DescargasDao {
 		} catch (Exception e) {
 			Log.e("AvisosDAO", "Error count: ", e);
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return total;

@@ -98,7 +98,7 @@ public class NoticiasDao {
 			Log.e("AvisosDAO", "Error listando: ", e);
 			noticias = null;
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return noticias;
@@ -133,7 +133,7 @@ public class NoticiasDao {
 		long id = -1;
 		try {
 			db.openDataBase();
-			db.getDataBase().update("noticia", valores, "idNoticia=?",
+			id = db.getDataBase().update("noticia", valores, "idNoticia=?",
 					argumentosUpdate);
 		} catch (Exception e) {
 			Log.e("AvisosDAO", "Error updateDescarga: ", e);
@@ -158,7 +158,7 @@ public class NoticiasDao {
 		} catch (Exception e) {
 			Log.e("AvisosDAO", "Error count: ", e);
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return total;

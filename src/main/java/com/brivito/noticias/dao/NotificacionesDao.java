@@ -97,7 +97,7 @@ public class NotificacionesDao {
 			Log.e("AvisosDAO", "Error listando: ", e);
 			noticias = null;
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return noticias;
@@ -133,7 +133,7 @@ public class NotificacionesDao {
 		long id = -1;
 		try {
 			db.openDataBase();
-			db.getDataBase().update("notificaciones", valores, "idNoticia=?",
+			id = db.getDataBase().update("notificaciones", valores, "idNoticia=?",
 					argumentosUpdate);
 		} catch (Exception e) {
 			Log.e("AvisosDAO", "Error updateDescarga: ", e);
@@ -158,7 +158,7 @@ public class NotificacionesDao {
 		} catch (Exception e) {
 			Log.e("AvisosDAO", "Error count: ", e);
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return total;

@@ -109,7 +109,7 @@ public class SedesDao {
 			Log.e("SedesDAO", "Error listando: ", e);
 			sedes = new ArrayList<SedeBean>();
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return sedes;
@@ -146,7 +146,7 @@ public class SedesDao {
 		} catch (Exception e) {
 			Log.e("SedesDAO", "Error count: ", e);
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return total;

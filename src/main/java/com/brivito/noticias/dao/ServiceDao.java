@@ -73,7 +73,7 @@ public class ServiceDao {
 			Log.e("SedesDAO", "Error listando: ", e);
 			service = new ArrayList<ServiceBean>();
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 			db.close();
 		}
 		return service;

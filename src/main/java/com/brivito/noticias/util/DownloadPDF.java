@@ -16,8 +16,10 @@ public class DownloadPDF {
      * false on any exception.
      */
     public static boolean DownloadFile(String fileURL, File directory) {
+	    FileOutputStream f = null;
+	    InputStream in = null;
 	    try {
-	        FileOutputStream f = new FileOutputStream(directory);
+	        f = new FileOutputStream(directory);
 	        URL u = new URL(fileURL);
 	        HttpURLConnection c = (HttpURLConnection) u.openConnection();
 	        c.setRequestMethod("GET");
@@ -25,7 +27,7 @@ public class DownloadPDF {
 	        int lenghtOfFile = c.getContentLength();
 	        Log.i("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-	        InputStream in = c.getInputStream();
+	        in = c.getInputStream();
 
 	        byte[] buffer = new byte[1024];
 	        int len1 = 0;
@@ -48,6 +50,13 @@ public class DownloadPDF {
 	    	   e = b;
 	    	   e.printStackTrace();
 	    	   return false;
+	       }
+	   } finally {
+	       try {
+	           if (in != null) in.close();
+	           if (f != null) f.close();
+	       } catch (IOException e) {
+	           e.printStackTrace();
 	       }
 	   }
     }	

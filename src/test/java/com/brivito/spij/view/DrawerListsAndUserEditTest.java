@@ -151,6 +151,7 @@ public class DrawerListsAndUserEditTest {
 
 		assertEquals("Datos actualizados correctamente", ShadowToast.getTextOfLatestToast());
 		assertEquals("María", new UsuarioController(edit).getUsuarioBean().getNombres());
+		assertFalse(edit.getSharedPreferences("SPIJ", 0).getString("USUARIO", "").matches("(?s).*(Spij2024|Nueva#1).*"));
 		UsuarioBean server = new UsuarioController(edit).usuariosServer(new UsuarioBean("mquispe", "Nueva#1"), "");
 		assertEquals(3, server.getStatus());
 		assertEquals("María", server.getNombres());

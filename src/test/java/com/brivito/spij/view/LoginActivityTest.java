@@ -89,7 +89,8 @@ public class LoginActivityTest {
 
 		UsuarioBean stored = new UsuarioController(app).getUsuarioBean();
 		assertEquals("María Elena", stored.getNombres());
-		assertEquals("Spij2024", stored.getPassword());
+		assertFalse(app.getSharedPreferences("SPIJ", 0).getString("USUARIO", "").contains("Spij2024"));
+		assertEquals("[]", service.cleartext().toString());
 		assertTrue(stored.getSesion());
 		LoginActivity next = Robolectric.setupActivity(LoginActivity.class);
 		assertTrue(next.isFinishing());

@@ -2,7 +2,8 @@ package com.brivito.spij.usuario.entities;
 
 /**
  * The app's user: the data the service holds, the password typed at login, whether the session
- * is open, and the answer to the last request. Stored as JSON in the "SPIJ" preferences.
+ * is open, and the answer to the last request. Stored as JSON in the "SPIJ" preferences, with the
+ * passwords in their hashed form.
  */
 public class UsuarioBean {
 
@@ -105,6 +106,9 @@ public class UsuarioBean {
 	}
 	public String getNueva_contrasenia() {
 		return nueva_contrasenia;
+	}
+	public void setNueva_contrasenia(String nueva_contrasenia) {
+		this.nueva_contrasenia = nueva_contrasenia;
 	}
 	public boolean getSesion() {
 		return sesion;
