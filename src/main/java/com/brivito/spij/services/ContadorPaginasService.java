@@ -64,6 +64,13 @@ public class ContadorPaginasService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		// The timer's thread ends with the service; the next onCreate schedules a new one.
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		// Works only as a started service; binding is not supported.
 		return null;

@@ -36,8 +36,13 @@ public class AvanzadaActivity extends ActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A main screen created while this one was open (after a rotation, say) has recorded its
+		// own fragment, and keeps it.
+		boolean recorded = Fragment_tabs.fsumillas == getSupportFragmentManager().findFragmentById(R.id.fragmentAvanzada);
 		super.onDestroy();
-		Fragment_tabs.fsumillas = fsumillas;
-		Fragment_tabs.backState = backState;
+		if (recorded) {
+			Fragment_tabs.fsumillas = fsumillas;
+			Fragment_tabs.backState = backState;
+		}
 	}
 }

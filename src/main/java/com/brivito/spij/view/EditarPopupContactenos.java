@@ -57,7 +57,7 @@ public class EditarPopupContactenos{
 			
 			public void onClick(View arg0) {
 				Intent itSend = new Intent(Intent.ACTION_SEND);  
-                itSend.setType("plain/text");  
+                itSend.setType("text/plain");  
                 itSend.putExtra(Intent.EXTRA_EMAIL,CORREO_EMAIL);    
                 // The chooser lets the user pick any app that handles ACTION_SEND, with the
                 // recipient already filled in.
@@ -68,7 +68,7 @@ public class EditarPopupContactenos{
 		btnCorreo2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent itSend = new Intent(Intent.ACTION_SEND);  
-                itSend.setType("plain/text");  
+                itSend.setType("text/plain");  
                 itSend.putExtra(Intent.EXTRA_EMAIL,CORREO_EMAIL2);    
                 EditarPopupContactenos.this.context.startActivity(Intent.createChooser(itSend, "Send mail ..."));  
 			}

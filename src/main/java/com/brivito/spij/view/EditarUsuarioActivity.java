@@ -143,6 +143,9 @@ public class EditarUsuarioActivity extends ActionBarActivity {
 			   }else if(!sec_password.equals(password)){
 				   regContrasenha2.setError("Las contraseñas nuevas no coinciden");
 				   status=false;
+			   }else if(password.equals("")){
+				   regContrasenha.setError("Ingresar contraseña nueva");
+				   status=false;
 			   }
 		}
 		return status;

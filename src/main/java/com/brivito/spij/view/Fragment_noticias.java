@@ -165,6 +165,9 @@ public class Fragment_noticias extends Fragment implements PullToRefreshBase.OnR
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// A list that arrives once the view is gone is not shown; onResume loads it again.
+		if (initDataTask != null) initDataTask.cancel(false);
+		if (dataTask != null) dataTask.cancel(false);
 		// Removes the layout-declared list fragment from this fragment's child manager, where it
 		// was inflated, so inflating the layout again does not meet a fragment already registered
 		// under that id.

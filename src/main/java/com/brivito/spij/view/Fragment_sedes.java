@@ -89,6 +89,8 @@ public class Fragment_sedes extends Fragment {
 	
 	public void cargarPuntos(){
         map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        // Markers of an earlier call are removed, so each sede is shown once.
+        map.clear();
         for(SedeBean sede:sedes){
         	LatLng punto = sede.getLatLong();
         	MarkerOptions marker = new MarkerOptions()
@@ -161,10 +163,10 @@ public class Fragment_sedes extends Fragment {
             // Only statuses 1, 2 and 4 show a message; the map is shown whatever the status.
             switch (lstsedes.getStatus()) {
                 case 1:// Exepcion
-                    Toast.makeText(context, getString(R.string.errorconexion), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.errorconexion), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:// WifiConexion
-                    Toast.makeText(context, getString(R.string.wificonexion), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.wificonexion), Toast.LENGTH_SHORT).show();
                     break;
                 case 4:// Error desde la busqueda
                     Toast.makeText(context, lstsedes.getMensaje(), Toast.LENGTH_SHORT).show();

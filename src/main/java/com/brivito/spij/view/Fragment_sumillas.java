@@ -596,11 +596,11 @@ public class Fragment_sumillas extends Fragment{
 	 */
 	public class taskBusquedaAvanzada extends AsyncTask<Void, Void, Void>{
 		ArrayList<SumillaBusquedaBean> busquedas = new ArrayList<SumillaBusquedaBean>();
+		// Each task keeps its own dialog, so two tasks running at once each close their own.
+		ProgressDialog pDialog;
 
 		@Override
 		protected void onPreExecute() {
-			// pDialog is a single shared field, so each task replaces the dialog held by any
-			// earlier one.
 			pDialog = new ProgressDialog(context);
 			pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			pDialog.setMessage("Cargando...");
@@ -621,12 +621,12 @@ public class Fragment_sumillas extends Fragment{
 			pDialog.dismiss();
 			switch (busq.getStatus()) {
 			case 1:
-				Toast.makeText(context, getString(R.string.errorconexion),
+				Toast.makeText(context, context.getString(R.string.errorconexion),
 						Toast.LENGTH_SHORT).show();
 				break;
 
 			case 2:
-				Toast.makeText(context, getString(R.string.wificonexion),
+				Toast.makeText(context, context.getString(R.string.wificonexion),
 						Toast.LENGTH_SHORT).show();
 				break;
 
@@ -654,6 +654,7 @@ public class Fragment_sumillas extends Fragment{
 	 * status 3 it also resets the whole search form.
 	 */
 	public class taskBusquedaCalendario extends AsyncTask<Void, Void, Void>{
+		ProgressDialog pDialog;
 
 		@Override
 		protected void onPreExecute() {
@@ -678,14 +679,14 @@ public class Fragment_sumillas extends Fragment{
 			case 1:
 				Toast
 						.makeText(context,
-								getString(R.string.errorconexion),
+								context.getString(R.string.errorconexion),
 								Toast.LENGTH_SHORT).show();
 				break;
 
 			case 2:
 				Toast.makeText(
 						context,
-						getString(R.string.wificonexion),
+						context.getString(R.string.wificonexion),
 						Toast.LENGTH_SHORT).show();
 				break;
 
@@ -720,6 +721,7 @@ public class Fragment_sumillas extends Fragment{
 	 * taskBusquedaCalendario.
 	 */
 	public class taskTipos extends AsyncTask<Void, Void, Void>{
+		ProgressDialog pDialog;
 
 		@Override
 		protected void onPreExecute() {

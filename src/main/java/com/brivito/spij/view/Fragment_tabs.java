@@ -10,7 +10,6 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -295,8 +295,9 @@ public class Fragment_tabs extends ActionBarActivity implements ActionBar.TabLis
         {
           in   = assetManager.open("manual_usuario.pdf");
           // openFileOutput takes a bare file name, so only the name is passed. It lands in
-          // getFilesDir(), the same path the viewer intent opens below.
-          out  = openFileOutput(downloadPath.getName(),Context.MODE_WORLD_READABLE);
+          // getFilesDir(), the same path the viewer intent opens below. The file stays private;
+          // the viewer reads it through the FileProvider, with a read grant for that one file.
+          out  = openFileOutput(downloadPath.getName(),Context.MODE_PRIVATE);
 
           copyFile(in, out);
           in.close();
@@ -309,10 +310,23 @@ public class Fragment_tabs extends ActionBarActivity implements ActionBar.TabLis
         {
           // The viewer is launched even when the copy fails, so it opens whatever file already
           // exists under that name.
-          Log.e("tag", e.getMessage());
+          Log.e("tag", "CopyReadAssets", e);
+        }
+        finally
+        {
+          try
+          {
+            if (in != null) in.close();
+            if (out != null) out.close();
+          }
+          catch (IOException e)
+          {
+            Log.e("tag", "CopyReadAssets", e);
+          }
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + getFilesDir()+"/manual_usuario.pdf"), "application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", downloadPath), "application/pdf");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
     

@@ -1,6 +1,7 @@
 package com.brivito.spij.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v7.app.ActionBar;
 
 import com.brivito.noticias.controller.ServiceController;
@@ -31,8 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.TimerTask;
 
 import standin.StandInService;
 
@@ -63,15 +61,15 @@ public class PageVisitsTest {
 		ActionBar bar = tabs.getSupportActionBar();
 		for (int page = 1; page <= 3; page++) {
 			Fragment_tabs.mViewPager.setCurrentItem(page);
-			finishBackgroundWork();
+			Device.finishBackgroundWork();
 		}
 		bar.selectTab(bar.getTabAt(0));
-		finishBackgroundWork();
+		Device.finishBackgroundWork();
 		assertEquals(earlier + 4, stored.listAll().size());
 
 		Robolectric.buildService(ContadorPaginasService.class, started).create().startCommand(0, 1);
 		Device.idleUntil(() -> service.visits().size() == earlier + 4);
-		finishBackgroundWork();
+		Device.finishBackgroundWork();
 
 		List<String> pages = new ArrayList<String>();
 		for (Map<String, String> visit : service.visits().subList(earlier, earlier + 4)) {
@@ -89,7 +87,7 @@ public class PageVisitsTest {
 	@Test
 	public void visitsStayStoredWhileTheServiceIsNotReached() throws Exception {
 		Fragment_tabs.mViewPager.setCurrentItem(1);
-		finishBackgroundWork();
+		Device.finishBackgroundWork();
 		List<ServiceBean> visits = stored.listAll();
 		ServiceBean visit = visits.get(visits.size() - 1);
 		ServiceController controller = new ServiceController(tabs);
@@ -102,18 +100,18 @@ public class PageVisitsTest {
 		service.stop();
 		assertEquals(1, controller.serviceServer(visit).getStatus());
 
-		Robolectric.buildService(ContadorPaginasService.class).create();
+		ContadorPaginasService counter = Robolectric.buildService(ContadorPaginasService.class).create().get();
 		Device.idleUntil(() -> !ShadowLog.getLogsForTag("servbeans.size").isEmpty());
-		finishBackgroundWork();
+		Device.finishBackgroundWork();
 		assertEquals(visits.size(), stored.listAll().size());
 		assertTrue(service.visits().isEmpty());
-	}
 
-	/** Waits for the background tasks already started (they run one after another) and their results. */
-	private static void finishBackgroundWork() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
+		// Destroyed, the service stops its timer with it.
+		counter.onDestroy();
+		assertThrows(IllegalStateException.class, () -> counter.timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 }

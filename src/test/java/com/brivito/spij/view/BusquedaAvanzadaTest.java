@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInService;
 
@@ -101,6 +103,52 @@ public class BusquedaAvanzadaTest {
 		assertSame(propio, Fragment_tabs.fsumillas);
 		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	/** La pantalla principal recreada (al girar) mientras la búsqueda avanzada está abierta guarda sus propios pasos atrás. */
+	@Test
+	public void laPantallaPrincipalRecreadaConservaSusPasosAtras() throws Exception {
+		ActivityController<Fragment_tabs> principal = Robolectric.buildActivity(Fragment_tabs.class).setup();
+		((ListView) principal.get().findViewById(R.id.left_expandableListView)).performItemClick(null, 2, 0);
+		ActivityController<AvanzadaActivity> avanzada = Robolectric.buildActivity(AvanzadaActivity.class,
+				shadowOf(principal.get()).getNextStartedActivity()).setup();
+		v = avanzada.get().findViewById(R.id.fragmentAvanzada);
+		abrirFormulario();
+		tabs = principal.recreate().get();
+		avanzada.get().onBackPressed();
+		avanzada.pause().stop().destroy();
+
+		v = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+		abrirFormulario();
+		buscar();
+		atras();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.lnFormulario).getVisibility());
+	}
+
+	/** Salir de la búsqueda avanzada mientras busca, con el servicio caído, solo deja el aviso del error. */
+	@Test
+	public void salirMientrasBuscaSinServicioSoloAvisaElError() throws Exception {
+		((ListView) tabs.findViewById(R.id.left_expandableListView)).performItemClick(null, 2, 0);
+		ActivityController<AvanzadaActivity> avanzada = Robolectric.buildActivity(AvanzadaActivity.class,
+				shadowOf(tabs).getNextStartedActivity()).setup();
+		v = avanzada.get().findViewById(R.id.fragmentAvanzada);
+		abrirFormulario();
+		service.stop();
+		CountDownLatch fuera = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				fuera.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		v.findViewById(R.id.btnBusqueda).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		avanzada.get().onBackPressed();
+		avanzada.pause().stop().destroy();
+		fuera.countDown();
+
+		Device.idleUntil(() -> tabs.getString(R.string.errorconexion).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

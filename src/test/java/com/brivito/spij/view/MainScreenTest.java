@@ -32,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 
 import standin.StandInService;
 
@@ -141,13 +139,15 @@ public class MainScreenTest {
 	public void helpCopiesTheManualAndAsksAViewerToOpenIt() throws Exception {
 		tabs.findViewById(R.id.seccionAyuda).performClick();
 
-		File copy = new File(tabs.getFilesDir(), "manual_usuario.pdf");
 		Intent view = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
-		assertEquals("file://" + copy.getPath(), view.getDataString());
-		try (InputStream asset = tabs.getAssets().open("manual_usuario.pdf")) {
-			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
+		// The copy is private: the viewer gets a content URI and a read grant for it.
+		assertEquals("content", view.getData().getScheme());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream asset = tabs.getAssets().open("manual_usuario.pdf");
+				InputStream copy = tabs.getContentResolver().openInputStream(view.getData())) {
+			assertArrayEquals(asset.readAllBytes(), copy.readAllBytes());
 		}
 	}
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -70,6 +71,19 @@ public class NoticiasSedesNotificacionesTest {
 		tabs.getSupportActionBar().setSelectedNavigationItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, rows(newsList(tabs)).size());
+	}
+
+	/** Leaving the news tab before its list arrives, or turning the device on it, keeps the app running. */
+	@Test
+	public void theNewsTabCanBeLeftWhileItLoadsAndTurned() throws Exception {
+		Device.logIn("mquispe", "Spij2024");
+		ActivityController<Fragment_tabs> main = Robolectric.buildActivity(Fragment_tabs.class).setup();
+		main.get().getSupportActionBar().setSelectedNavigationItem(2);
+		main.get().getSupportActionBar().setSelectedNavigationItem(0);
+		Device.finishBackgroundWork();
+
+		assertEquals(3, rows(newsList(main.get())).size());
+		assertEquals(3, rows(newsList(main.recreate().get())).size());
 	}
 
 	@Test

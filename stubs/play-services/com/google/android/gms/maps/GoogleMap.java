@@ -29,6 +29,10 @@ public class GoogleMap {
 		return marker;
 	}
 
+	public final void clear() {
+		markers.clear();
+	}
+
 	public final void moveCamera(CameraUpdate update) {
 		camera = update;
 	}
