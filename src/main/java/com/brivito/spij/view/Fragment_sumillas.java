@@ -57,7 +57,6 @@ public class Fragment_sumillas extends Fragment{
 	BusquedasBean busq;
 	BusquedaController busqController;
 	Button btnBusqueda;
-	ProgressDialog pDialog;
 	public boolean onclick=false;
 	private CaldroidFragment caldroidFragment;
 	public SimpleDateFormat formatter2,formatter3,formatter4,formatter5,formatter6,formatter7,formatter8,formatter9;
