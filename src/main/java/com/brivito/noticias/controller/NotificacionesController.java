@@ -38,25 +38,25 @@ public class NotificacionesController {
 				 ListaNoticiasBean lista=readNoticias();
 				 if(lista==null){
 					 lista=new ListaNoticiasBean();
-					 lista.setStatus(1);
+					 lista.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 				 }else{
 					 if(lista.getEstado()){
-						 lista.setStatus(3);
+						 lista.setStatus(GeneralController.REQUEST_OK);
 					 }else{
-						 lista.setStatus(4);
+						 lista.setStatus(GeneralController.REQUEST_ERROR_OK);
 					 }
 				 }
 				 
 				 return lista;
 			 } else {
 				 ListaNoticiasBean lista=new ListaNoticiasBean();
-				 lista.setStatus(2);
+				 lista.setStatus(GeneralController.REQUEST_ERROR_WIFI);
 				 return lista;
 			 }		
 		 } catch (Exception e) {
 			 Log.e(TAG, "noticiasServer", e);
 			 ListaNoticiasBean lista=new ListaNoticiasBean();
-			 lista.setStatus(1);
+			 lista.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 			 return lista;
 		 }		
 	}	

@@ -28,24 +28,24 @@ public class RegistroController {
 				 RegistroBean registro=registrometodo(createJsonRegistro(registrob));
 				 if(registro==null){
 					 registro=new RegistroBean();
-					 registro.setStatus(1);
+					 registro.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 				 }else{
 					 if(registro.getEstado()){
-						 registro.setStatus(3);
+						 registro.setStatus(GeneralController.REQUEST_OK);
 					 }else{
-						 registro.setStatus(4);
+						 registro.setStatus(GeneralController.REQUEST_ERROR_OK);
 					 }
 				 }
 				 return registro;
 			 } else {
 				 RegistroBean registro=new RegistroBean();
-				 registro.setStatus(2);
+				 registro.setStatus(GeneralController.REQUEST_ERROR_WIFI);
 				 return registro;
 			 }		
 		 } catch (Exception e) {
 			 Log.e(TAG, "provinciasServer", e);
 			 RegistroBean registro=new RegistroBean();
-			 registro.setStatus(1);
+			 registro.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 			 return registro;
 		 }		
 	}	

@@ -31,24 +31,24 @@ public class SedesController {
 				 ListaSedesBean lista=programas();
 				 if(lista==null){
 					 lista=new ListaSedesBean();
-					 lista.setStatus(1);
+					 lista.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 				 }else{
 					 if(lista.getEstado()){
-						 lista.setStatus(3);
+						 lista.setStatus(GeneralController.REQUEST_OK);
 					 }else{
-						 lista.setStatus(4);
+						 lista.setStatus(GeneralController.REQUEST_ERROR_OK);
 					 }
 				 }				 
 				 return lista;
 			 } else {
 				 ListaSedesBean lista=new ListaSedesBean();
-				 lista.setStatus(2);
+				 lista.setStatus(GeneralController.REQUEST_ERROR_WIFI);
 				 return lista;
 			 }		
 		 } catch (Exception e) {
 			 Log.e(TAG, "provinciasServer", e);
 			 ListaSedesBean lista=new ListaSedesBean();
-			 lista.setStatus(1);
+			 lista.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 			 return lista;
 		 }		
 	}	

@@ -33,23 +33,23 @@ public class ServiceController {
 				lserv = servicioometodo(jobserv);
 				if (lserv == null) {
 					lserv = new ServiceBean();
-					lserv.setStatus(1); //Sin informacion
+					lserv.setStatus(GeneralController.REQUEST_ERROR_CONEXION); //Sin informacion
 				} else {
 					if (lserv.getEstado()) {
-						lserv.setStatus(3); //Completo
+						lserv.setStatus(GeneralController.REQUEST_OK); //Completo
 					} else {
-						lserv.setStatus(4); //No encontrado
+						lserv.setStatus(GeneralController.REQUEST_ERROR_OK); //No encontrado
 					}
 				}
 			} else {
 				lserv = new ServiceBean();
-				lserv.setStatus(2); //No conexion
+				lserv.setStatus(GeneralController.REQUEST_ERROR_WIFI); //No conexion
 			}
 
 		}catch(Exception e){
 			Log.e(TAG, "serviceServer",e);
 			lserv = new ServiceBean();
-			lserv.setStatus(1);
+			lserv.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 		}
 		return lserv;
 	}

@@ -32,23 +32,23 @@ public class SumillasController {
 				sumi_bean = sectoresmetodo();
 				if (sumi_bean == null) {
 					sumi_bean = new SumillasBean();
-					sumi_bean.setStatus(1); //Sin informacion
+					sumi_bean.setStatus(GeneralController.REQUEST_ERROR_CONEXION); //Sin informacion
 				} else {
 					if (sumi_bean.getEstado()) {
-						sumi_bean.setStatus(3); //Completo
+						sumi_bean.setStatus(GeneralController.REQUEST_OK); //Completo
 					} else {
-						sumi_bean.setStatus(4); //No encontrado
+						sumi_bean.setStatus(GeneralController.REQUEST_ERROR_OK); //No encontrado
 					}
 				}
 			} else {
 				sumi_bean = new SumillasBean();
-				sumi_bean.setStatus(2); //No conexion
+				sumi_bean.setStatus(GeneralController.REQUEST_ERROR_WIFI); //No conexion
 			}
 
 		}catch(Exception e){
 			Log.e(TAG, "sectoresServer",e);
 			sumi_bean = new SumillasBean();
-			sumi_bean.setStatus(1);
+			sumi_bean.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 		}
 		return sumi_bean;
 	}
@@ -118,23 +118,23 @@ public class SumillasController {
 				sumi_bean = sectoresmetodoTipoNorma(job);
 				if (sumi_bean == null) {
 					sumi_bean = new SumillasBean();
-					sumi_bean.setStatus(1); //Sin informacion
+					sumi_bean.setStatus(GeneralController.REQUEST_ERROR_CONEXION); //Sin informacion
 				} else {
 					if (sumi_bean.getEstado()) {
-						sumi_bean.setStatus(3); //Completo
+						sumi_bean.setStatus(GeneralController.REQUEST_OK); //Completo
 					} else {
-						sumi_bean.setStatus(4); //No encontrado
+						sumi_bean.setStatus(GeneralController.REQUEST_ERROR_OK); //No encontrado
 					}
 				}
 			} else {
 				sumi_bean = new SumillasBean();
-				sumi_bean.setStatus(2); //No conexion
+				sumi_bean.setStatus(GeneralController.REQUEST_ERROR_WIFI); //No conexion
 			}
 
 		}catch(Exception e){
 			Log.e(TAG, "sectoresServer",e);
 			sumi_bean = new SumillasBean();
-			sumi_bean.setStatus(1);
+			sumi_bean.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 		}
 		return sumi_bean;
 	}

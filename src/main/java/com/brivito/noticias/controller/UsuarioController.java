@@ -36,26 +36,26 @@ public class UsuarioController {
 				usuario = usuariometodo(json);
 				if (usuario == null) {
 					usuario = new UsuarioBean();
-					usuario.setStatus(1); //Sin informacion
+					usuario.setStatus(GeneralController.REQUEST_ERROR_CONEXION); //Sin informacion
 				} else {
 					if (usuario.getEstado()) {
-						usuario.setStatus(3); //Completo
+						usuario.setStatus(GeneralController.REQUEST_OK); //Completo
 						usuario.setPassword(hashPassword(ubean.getPassword()));
 						usuario.setSesion(true);
 						setUsuarioBean(usuario);
 					} else {
-						usuario.setStatus(4); //No encontrado
+						usuario.setStatus(GeneralController.REQUEST_ERROR_OK); //No encontrado
 					}
 				}
 			} else {
 				usuario = new UsuarioBean();
-				usuario.setStatus(2); //No conexion
+				usuario.setStatus(GeneralController.REQUEST_ERROR_WIFI); //No conexion
 			}
 
 		}catch(Exception e){
 			Log.e(TAG, "provinciasServer",e);
 			usuario = new UsuarioBean();
-			usuario.setStatus(1);
+			usuario.setStatus(GeneralController.REQUEST_ERROR_CONEXION);
 		}
 		return usuario;
 	}
@@ -142,7 +142,7 @@ public class UsuarioController {
 			usr.setStatus(usu.getStatus());
 		}else{
 			if(usu.getUsuario().equals(userbd.getUsuario()) && passwordMatches(usu.getPassword(), userbd.getPassword())) {
-				userbd.setStatus(5); //Validado con datos guardados
+				userbd.setStatus(GeneralController.GET_BD_OK); //Validado con datos guardados
 				userbd.setSesion(true);
 				setUsuarioBean(userbd);
 				usr = userbd;

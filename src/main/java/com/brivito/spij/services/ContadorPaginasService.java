@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.brivito.dsbframework.util.CommonUtilities;
+import com.brivito.noticias.controller.GeneralController;
 import com.brivito.noticias.controller.ServiceController;
 import com.brivito.noticias.dao.ServiceDao;
 import com.brivito.noticias.entities.ServiceBean;
@@ -96,7 +97,7 @@ public class ContadorPaginasService extends Service {
 				for (ServiceBean item : servbeans) {
 					servbean = new ServiceBean();
 					servbean = controller.serviceServer(item);
-					if (servbean.getStatus() == 3) {
+					if (servbean.getStatus() == GeneralController.REQUEST_OK) {
 						Log.i("SERVBEAN", "" + item.getId_servicio());
 						servdao.deleteRegistro(item);						
 					} 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.brivito.noticias.controller.GeneralController;
 import com.brivito.noticias.controller.RecuperarPasswordController;
 import com.brivito.noticias.entities.RegistroBean;
 import com.brivito.spij.R;
@@ -101,19 +102,19 @@ public class EditarPopupRecuperar{
             // Status 1 and 2 show the connection and Wi-Fi strings, and 3 and 4 show the server's
             // message. Any other value shows nothing.
             switch (registro.getStatus()) {
-                case 1:
+                case GeneralController.REQUEST_ERROR_CONEXION:
                     Toast.makeText(context, context.getString(R.string.errorconexion),
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case GeneralController.REQUEST_ERROR_WIFI:
                     Toast.makeText(context, context.getString(R.string.wificonexion),
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case GeneralController.REQUEST_OK:
                     Toast.makeText(context, registro.getMensaje(),
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 4:
+                case GeneralController.REQUEST_ERROR_OK:
                     Toast.makeText(context, registro.getMensaje(),
                             Toast.LENGTH_SHORT).show();
                     break;

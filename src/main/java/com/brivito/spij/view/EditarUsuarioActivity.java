@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.brivito.noticias.controller.ActualizarUsuarioController;
+import com.brivito.noticias.controller.GeneralController;
 import com.brivito.noticias.controller.UsuarioController;
 import com.brivito.spij.R;
 import com.brivito.spij.usuario.entities.UsuarioBean;
@@ -186,13 +187,13 @@ public class EditarUsuarioActivity extends ActionBarActivity {
 			// spinner.
 			pDialog.dismiss();
 			switch (registrar.getStatus()) {
-			case 1:
+			case GeneralController.REQUEST_ERROR_CONEXION:
 				Toast.makeText(context, getString(R.string.errorconexion), Toast.LENGTH_SHORT).show(); break;			
-			case 2:
+			case GeneralController.REQUEST_ERROR_WIFI:
 				Toast.makeText(context, getString(R.string.wificonexion), Toast.LENGTH_SHORT).show();break;
 			// Status 3 is the only branch that saves locally and closes the screen. The others
 			// keep the form open for another attempt.
-			case 3:
+			case GeneralController.REQUEST_OK:
 				Toast.makeText(context,registrar.getMensajeError(), Toast.LENGTH_SHORT).show();			
 				// Rebuilt from the form fields rather than the server reply, so the locally stored
 				// data matches what the user typed.
@@ -206,7 +207,7 @@ public class EditarUsuarioActivity extends ActionBarActivity {
 				
 				controller.setRegistroBean(registrar2);
 				correctoLogeo(); break;
-			case 4:
+			case GeneralController.REQUEST_ERROR_OK:
 				Toast.makeText(context, registrar.getMensajeError(), Toast.LENGTH_SHORT).show();break;
 			
 			default:

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.brivito.noticias.controller.GeneralController;
 import com.brivito.noticias.controller.SedesController;
 import com.brivito.noticias.dao.SedesDao;
 import com.brivito.noticias.entities.ListaSedesBean;
@@ -162,13 +163,13 @@ public class Fragment_sedes extends Fragment {
             super.onPostExecute(result);
             // Only statuses 1, 2 and 4 show a message; the map is shown whatever the status.
             switch (lstsedes.getStatus()) {
-                case 1:// Exepcion
+                case GeneralController.REQUEST_ERROR_CONEXION:// Exepcion
                     Toast.makeText(context, context.getString(R.string.errorconexion), Toast.LENGTH_SHORT).show();
                     break;
-                case 2:// WifiConexion
+                case GeneralController.REQUEST_ERROR_WIFI:// WifiConexion
                     Toast.makeText(context, context.getString(R.string.wificonexion), Toast.LENGTH_SHORT).show();
                     break;
-                case 4:// Error desde la busqueda
+                case GeneralController.REQUEST_ERROR_OK:// Error desde la busqueda
                     Toast.makeText(context, lstsedes.getMensaje(), Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.brivito.noticias.components.CajaSpinnerSpij;
 import com.brivito.noticias.controller.BusquedaController;
+import com.brivito.noticias.controller.GeneralController;
 import com.brivito.noticias.controller.ServiceController;
 import com.brivito.noticias.controller.SumillasController;
 import com.brivito.noticias.entities.BusquedasBean;
@@ -619,17 +620,17 @@ public class Fragment_sumillas extends Fragment{
 		protected void onPostExecute(Void result) {
 			pDialog.dismiss();
 			switch (busq.getStatus()) {
-			case 1:
+			case GeneralController.REQUEST_ERROR_CONEXION:
 				Toast.makeText(context, context.getString(R.string.errorconexion),
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 2:
+			case GeneralController.REQUEST_ERROR_WIFI:
 				Toast.makeText(context, context.getString(R.string.wificonexion),
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case GeneralController.REQUEST_OK:
 				
 				lnFormulario.setVisibility(View.GONE);
 				lnLista.setVisibility(View.VISIBLE);
@@ -638,7 +639,7 @@ public class Fragment_sumillas extends Fragment{
 				lstBusquedaAvanzada.setAdapter(adapterBusqueda);
 				break;
 				
-			case 4:
+			case GeneralController.REQUEST_ERROR_OK:
 				Toast.makeText(context, busq.getMensaje(),
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -675,21 +676,21 @@ public class Fragment_sumillas extends Fragment{
 		protected void onPostExecute(Void result) {
 			pDialog.dismiss();
 			switch (sumillas.getStatus()) {
-			case 1:
+			case GeneralController.REQUEST_ERROR_CONEXION:
 				Toast
 						.makeText(context,
 								context.getString(R.string.errorconexion),
 								Toast.LENGTH_SHORT).show();
 				break;
 
-			case 2:
+			case GeneralController.REQUEST_ERROR_WIFI:
 				Toast.makeText(
 						context,
 						context.getString(R.string.wificonexion),
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3:
+			case GeneralController.REQUEST_OK:
 				
 				lnCalendario.setVisibility(View.GONE);
 				lnFormulario.setVisibility(View.VISIBLE);
@@ -706,7 +707,7 @@ public class Fragment_sumillas extends Fragment{
 				busqedab = new BusquedasBean();
 				break;
 				
-			case 4:
+			case GeneralController.REQUEST_ERROR_OK:
 				Toast.makeText(context, sumillas.getMensaje(),
 						Toast.LENGTH_SHORT).show();
 				break;

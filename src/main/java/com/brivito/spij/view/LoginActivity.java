@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivito.dsbframework.util.CommonUtilities;
+import com.brivito.noticias.controller.GeneralController;
 import com.brivito.noticias.controller.UsuarioController;
 import com.brivito.spij.R;
 import com.brivito.spij.usuario.entities.UsuarioBean;
@@ -302,7 +303,7 @@ public class LoginActivity extends Activity {
 			// validarBD, which checks the local database and may return 5.
 			user = controller.usuariosServer(user,idgcm);
 			
-			if(user.getStatus() == 3 || user.getStatus() == 4)
+			if(user.getStatus() == GeneralController.REQUEST_OK || user.getStatus() == GeneralController.REQUEST_ERROR_OK)
 			{
 				
 			}else{
@@ -321,23 +322,23 @@ public class LoginActivity extends Activity {
 			// 1 server error, 2 no network, 3 accepted, 4 rejected, 5 local access only. Any other
 			// value just closes the dialog.
 			switch (user.getStatus()) {
-			case 1: // --------------------------ERROR EN CONEXION A SERVIDOR-----------------------
+			case GeneralController.REQUEST_ERROR_CONEXION: // --------------------------ERROR EN CONEXION A SERVIDOR-----------------------
 				Toast.makeText(context, getString(R.string.errorconexion), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 2: // -------------------------NO SE ENCUENTRA CONECTADO A WIFI O LOS DATOS MOVILES NO ESTAN HABILITADOS-----------------------
+			case GeneralController.REQUEST_ERROR_WIFI: // -------------------------NO SE ENCUENTRA CONECTADO A WIFI O LOS DATOS MOVILES NO ESTAN HABILITADOS-----------------------
 				Toast.makeText(context, getString(R.string.wificonexion), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 3: // ---------------------------USUARIO Y PASSWORD CORRECTOS-------------------------
+			case GeneralController.REQUEST_OK: // ---------------------------USUARIO Y PASSWORD CORRECTOS-------------------------
 				registrado = true;
 				correctoLogeo();
 				break;
 
-			case 4: // -------------------------USUARIO O PASSWORD INCORRECTO-------------------------
+			case GeneralController.REQUEST_ERROR_OK: // -------------------------USUARIO O PASSWORD INCORRECTO-------------------------
 				Toast.makeText(context, user.getMensajeError(), Toast.LENGTH_SHORT).show();
 				break;
-			case 5: // ---------------------No Existe Cuenta y se tiene acceso local--------------
+			case GeneralController.GET_BD_OK: // ---------------------No Existe Cuenta y se tiene acceso local--------------
 				correctoLogeo();
 				break;
 			}

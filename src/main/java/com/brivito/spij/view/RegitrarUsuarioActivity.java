@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.brivito.noticias.controller.GeneralController;
 import com.brivito.noticias.controller.RegistroController;
 import com.brivito.noticias.entities.RegistroBean;
 import com.brivito.spij.R;
@@ -174,20 +175,20 @@ public class RegitrarUsuarioActivity extends Activity {
 			// Same codes as the login task without 5. Unknown values only dismiss the dialog and
 			// keep the form open.
 			switch (registrar.getStatus()) {
-			case 1: // --------------------------ERROR EN CONEXION A SERVIDOR-----------------------
+			case GeneralController.REQUEST_ERROR_CONEXION: // --------------------------ERROR EN CONEXION A SERVIDOR-----------------------
 				Toast.makeText(context, getString(R.string.errorconexion), Toast.LENGTH_SHORT).show();
 				break;
 	
-			case 2: // -------------------------NO SE ENCUENTRA CONECTADO A WIFI O LOS DATOS MOVILES NO ESTAN HABILITADOS-----------------------
+			case GeneralController.REQUEST_ERROR_WIFI: // -------------------------NO SE ENCUENTRA CONECTADO A WIFI O LOS DATOS MOVILES NO ESTAN HABILITADOS-----------------------
 				Toast.makeText(context, getString(R.string.wificonexion), Toast.LENGTH_SHORT).show();
 				break;
 	
-			case 3: // ---------------------------REGISTRO CORRECTO-------------------------
+			case GeneralController.REQUEST_OK: // ---------------------------REGISTRO CORRECTO-------------------------
 				Toast.makeText(context, registrar.getMensaje(), Toast.LENGTH_LONG).show();
 				correctoLogeo();
 				break;
 	
-			case 4: // -------------------------REGISTRO RECHAZADO-------------------------
+			case GeneralController.REQUEST_ERROR_OK: // -------------------------REGISTRO RECHAZADO-------------------------
 				Toast.makeText(context, registrar.getMensaje(), Toast.LENGTH_SHORT).show();
 				break;
 			}
