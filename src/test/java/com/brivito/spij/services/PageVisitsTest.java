@@ -34,7 +34,7 @@ import java.util.TimerTask;
 
 import standin.StandInService;
 
-/** Job 7: each page shown is stored as a visit, and ContadorPaginasService sends the stored visits. */
+/** Each page shown is stored as a visit, and ContadorPaginasService sends the stored visits. */
 @RunWith(RobolectricTestRunner.class)
 public class PageVisitsTest {
 

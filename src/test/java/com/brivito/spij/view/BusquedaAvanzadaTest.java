@@ -37,7 +37,7 @@ import java.util.concurrent.CountDownLatch;
 
 import standin.StandInService;
 
-/** Jobs 9 and 11: the sumillas search from the first tab and as the advanced search screen. */
+/** The sumillas search from the first tab and as the advanced search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BusquedaAvanzadaTest {
 

@@ -41,7 +41,7 @@ import java.util.TimeZone;
 import hirondelle.date4j.DateTime;
 import standin.StandInService;
 
-/** Jobs 8 and 10: the day's sumilla and publication PDFs, picked on the calendar or the date buttons. */
+/** The day's sumilla and publication PDFs, picked on the calendar or the date buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DescargaDelDiaTest {
 

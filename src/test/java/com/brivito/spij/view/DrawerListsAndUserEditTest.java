@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 
 import standin.StandInService;
 
-/** Jobs 15-17: the drawer's downloads and favourites lists, and the user edit screen. */
+/** The drawer's downloads and favourites lists, and the user edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerListsAndUserEditTest {
 

@@ -36,7 +36,7 @@ import java.io.InputStream;
 
 import standin.StandInService;
 
-/** Jobs 6, 18, 19 and 20: the main screen, its drawer and the drawer's contact, log out and help. */
+/** The main screen, its drawer and the drawer's contact, log out and help. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import standin.StandInService;
 
-/** Jobs 12-14: news tab, offices map tab, notifications from the drawer. */
+/** News tab, offices map tab, notifications from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticiasSedesNotificacionesTest {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import standin.StandInService;
 
-/** Job 21: news of the second service, stored in Spij's database through NoticiaBean.tableHelper. */
+/** News of the second service, stored in Spij's database through NoticiaBean.tableHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticiaControllerTest {
 
