@@ -171,7 +171,7 @@ public class Fragment_noticias extends Fragment implements PullToRefreshBase.OnR
 		// Removes the layout-declared list fragment from this fragment's child manager, where it
 		// was inflated, so inflating the layout again does not meet a fragment already registered
 		// under that id.
-		mPullRefreshListFragment = (PullToRefreshListFragment) getFragmentManager()
+		mPullRefreshListFragment = (PullToRefreshListFragment) getChildFragmentManager()
 				.findFragmentById(R.id.frag_ptr_list_noticias);
 		FragmentManager fm = getChildFragmentManager();
 		Fragment fragment = fm.findFragmentById(R.id.frag_ptr_list_noticias);
